@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.i.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.github.clans.fab.FloatingActionButton;
@@ -37,7 +37,7 @@ import com.shockwave.pdfium.PdfDocument;
 
 import java.util.List;
 
-public class BookReadingActivity extends AppCompatActivity implements d,
+public class BookReadingActivity extends AppCompatActivity implements OnLoadCompleteListener,
         OnPageChangeListener, NavigationView.OnNavigationItemSelectedListener {
 
     TextView pageNumberView;
@@ -102,8 +102,8 @@ public class BookReadingActivity extends AppCompatActivity implements d,
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     private void selectBook(String b) {
@@ -159,7 +159,7 @@ public class BookReadingActivity extends AppCompatActivity implements d,
         int adWidth = (int) (widthPixels / density);
 
         // Get the adaptive ad size for the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -174,12 +174,12 @@ public class BookReadingActivity extends AppCompatActivity implements d,
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Load the next interstitial ad
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -190,17 +190,17 @@ public class BookReadingActivity extends AppCompatActivity implements d,
 
         PDFView.Configurator configurator;
         configurator = pdfView.fromAsset(bookFiles[MenuScene.getInstance().selectedBook]);
-        configurator.f(initialPage);
-        configurator.h(true);
-        configurator.n(false);
-        configurator.k(this);
-        configurator.g(false);
-        configurator.j(this);
-        configurator.l(new DefaultScrollHandle(BookReadingActivity.this, true));
+        configurator.defaultPage(initialPage);
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.onPageChange(this);
+        configurator.enableAnnotationRendering(false);
+        configurator.onLoad(this);
+        configurator.scrollHandle(new DefaultScrollHandle(BookReadingActivity.this, true));
         // This is the last setting applied before the configurator is submitted on the next line.
         // Any new settings must be added before that call.
-        configurator.m(10);
-        configurator.i();
+        configurator.spacing(10);
+        configurator.load();
     }
 
     private void applyThemeColors() {
@@ -352,16 +352,16 @@ public class BookReadingActivity extends AppCompatActivity implements d,
      */
     public void addOutlineItems(List<PdfDocument.Bookmark> outlineItems, String parentPath) {
         for (PdfDocument.Bookmark item : outlineItems) {
-            if (item.b()) {
-                addOutlineItems(item.a(), parentPath + "-");
+            if (item.hasChildren()) {
+                addOutlineItems(item.getChildren(), parentPath + "-");
             }
         }
 
     }
 
     public void showInterstitialIfLoaded() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -385,7 +385,7 @@ public class BookReadingActivity extends AppCompatActivity implements d,
                 break;
         }
         // The drawer is closed after any item, including ids not handled above.
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -405,7 +405,7 @@ public class BookReadingActivity extends AppCompatActivity implements d,
     }
 
     @Override
-    public void h(int nbPages) {
+    public void loadComplete(int nbPages) {
         pdfView.getDocumentMeta();
         addOutlineItems(pdfView.getTableOfContents(), "-");
     }
@@ -419,8 +419,8 @@ public class BookReadingActivity extends AppCompatActivity implements d,
         }
         // An open drawer is closed first. Only when it is already closed does back leave the
         // activity.
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
