@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -189,7 +190,7 @@ public class BookReadingTest {
         settle(even);
         even.onBackPressed();
         settle(even);
-        assertFalse(((DrawerLayout) even.findViewById(R.id.drawer_layoutS)).isDrawerOpen(8388611));
+        assertFalse(((DrawerLayout) even.findViewById(R.id.drawer_layoutS)).isDrawerOpen(GravityCompat.START));
         assertFalse(even.isFinishing());
         even.onBackPressed();
         assertTrue(even.isFinishing());
