@@ -84,7 +84,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 // Initialization complete. Nothing to do here
             }
         });
-        LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainerView = findViewById(R.id.adView);
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adContainerView.addView(bannerAd);
@@ -95,10 +95,10 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
     }
 
     private void initDrawer() {
-        toolbar = (Toolbar) findViewById(R.id.toolbarS);
+        toolbar = findViewById(R.id.toolbarS);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layoutS);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_viewS);
+        drawerLayout = findViewById(R.id.drawer_layoutS);
+        NavigationView navigationView = findViewById(R.id.nav_viewS);
         navigationView.setNavigationItemSelectedListener(this);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -243,7 +243,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
             findViewById(R.id.bottompagenumber).setEnabled(false);
             findViewById(R.id.bottompagenumber).setBackgroundResource(R.drawable.toolbarpink);
         }
-        FloatingActionButton floatingActionButton1 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item1);
+        FloatingActionButton floatingActionButton1 = findViewById(R.id.material_design_floating_action_menu_item1);
         floatingActionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 finish();
             }
         });
-        FloatingActionButton floatingActionButton2 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item2);
+        FloatingActionButton floatingActionButton2 = findViewById(R.id.material_design_floating_action_menu_item2);
         floatingActionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 finish();
             }
         });
-        FloatingActionButton floatingActionButton3 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item3);
+        FloatingActionButton floatingActionButton3 = findViewById(R.id.material_design_floating_action_menu_item3);
         floatingActionButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,7 +281,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 finish();
             }
         });
-        FloatingActionButton floatingActionButton4 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item4);
+        FloatingActionButton floatingActionButton4 = findViewById(R.id.material_design_floating_action_menu_item4);
         floatingActionButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 finish();
             }
         });
-        FloatingActionButton floatingActionButton5 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item5);
+        FloatingActionButton floatingActionButton5 = findViewById(R.id.material_design_floating_action_menu_item5);
         floatingActionButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
                 finish();
             }
         });
-        FloatingActionButton floatingActionButton6 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item6);
+        FloatingActionButton floatingActionButton6 = findViewById(R.id.material_design_floating_action_menu_item6);
         floatingActionButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -438,14 +438,14 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
         setContentView(R.layout.activity_book_reading);
         // The screen stays on while a book is open, so the display does not sleep during reading.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pdfView = (PDFView) findViewById(R.id.pdf_book);
+        pdfView = findViewById(R.id.pdf_book);
         // selectBook needs pdfView, so it must run after the lookup above. It passes the current
         // file name, so the write-back into bookFiles leaves the array unchanged.
         selectBook(bookFiles[MenuScene.getInstance().selectedBook]);
         initDrawer();
         initAds();
-        pageNumberView = (TextView) findViewById(R.id.pagenumber);
-        titleView = (TextView) findViewById(R.id.title);
+        pageNumberView = findViewById(R.id.pagenumber);
+        titleView = findViewById(R.id.title);
 
         // This uses toolbar, which is assigned in initDrawer, so it must run after initDrawer.
         applyThemeColors();

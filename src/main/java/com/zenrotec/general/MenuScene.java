@@ -27,7 +27,7 @@ public class MenuScene extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_menu_scene);
-        ListView books = (ListView) findViewById(R.id.books);
+        ListView books = findViewById(R.id.books);
         books.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
