@@ -107,8 +107,8 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
         toggle.syncState();
     }
 
-    private void selectBook(String b) {
-        bookFiles[MenuScene.getInstance().selectedBook] = b;
+    private void selectBook(String bookFile) {
+        bookFiles[MenuScene.getInstance().selectedBook] = bookFile;
         // Each book keeps its last page in its own preferences file under its own key. A book
         // never opened before starts at page 0.
         savedPage = getSharedPreferences(prefNames[MenuScene.getInstance().selectedBook], MODE_PRIVATE).getInt(pageKeys[MenuScene.getInstance().selectedBook], 0);
