@@ -197,7 +197,7 @@ public class BookReadingActivity extends AppCompatActivity implements OnLoadComp
         configurator.onPageChange(this);
         configurator.enableAnnotationRendering(false);
         configurator.onLoad(this);
-        configurator.scrollHandle(new DefaultScrollHandle(BookReadingActivity.this, true));
+        configurator.scrollHandle(new DefaultScrollHandle(this, true));
         // This is the last setting applied before the configurator is submitted on the next line.
         // Any new settings must be added before that call.
         configurator.spacing(10);
